@@ -1,0 +1,39 @@
+package app.ui
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.ui.o_2
+
+/**
+ * kind decides how target is cast. A target of the wrong type throws ClassCastException.
+ */
+class LifecycleCallback(@JvmField val target: Any, @JvmField val kind: Int) : LifecycleEventObserver {
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (kind) {
+            0 -> {
+                val activity = target as FragmentActivity
+                if (event == Lifecycle.Event.ON_STOP) {
+                    val window = activity.window
+                    // On ON_STOP, pending input events on the decor view are cancelled.
+                    // peekDecorView returns null before the view exists, and then nothing is
+                    // cancelled.
+                    if (window != null && (window.peekDecorView()).also { view -> if (view != null) view.cancelPendingInputEvents() } != null) {
+                        return
+                    }
+                }
+            }
+            1 -> o_2.b(target as FragmentActivity, source, event)
+            else -> {
+                val stateHolder = target as q2.d_2
+                if (event == Lifecycle.Event.ON_START) {
+                    // f is true from ON_START until ON_STOP. Other events leave it unchanged.
+                    stateHolder.f = true
+                } else if (event == Lifecycle.Event.ON_STOP) {
+                    stateHolder.f = false
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui
+
+import android.window.OnBackInvokedDispatcher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.ui.A_2
+import app.ui.h_2
+import app.ui.o_2
+
+class LifecycleDispatchCallback(@JvmField val kind: Int, @JvmField val target: Any, @JvmField val argument: Any) : LifecycleEventObserver {
+    override fun onStateChanged(
+        source: LifecycleOwner,
+        event: Lifecycle.Event,
+    ) {
+        when (kind) {
+            0 -> {
+                val backDispatcher = target as A_2
+                val activity = argument as o_2
+                // Acts only on ON_CREATE. The platform dispatcher is stored in e before c runs
+                // with g.
+                if (event == Lifecycle.Event.ON_CREATE) {
+                    // Hand the activity's platform back dispatcher over once it is created
+                    val invoker: OnBackInvokedDispatcher = h_2.a.a(activity)
+                    backDispatcher.e = invoker
+                    backDispatcher.c(backDispatcher.g)
+                }
+            }
+            else -> {
+                val host = target as r0.m_2
+                val entry = argument as r0.n_2
+                // The entry is handed to host.b only on ON_DESTROY. Other events are ignored.
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    host.b(entry)
+                }
+            }
+        }
+    }
+}
