@@ -3,7 +3,7 @@ package app.blocker
 import android.util.Log
 import android.webkit.WebResourceResponse
 
-import app.adfilter.AdUrlMatcher
+import app.adfilter.VoeStreamFilter
 
 import channels.CallHandler
 import channels.CallResult
@@ -279,7 +279,7 @@ class AdBlockDispatcher(val kind: Int) : Transformer, ParsersFactory, CallHandle
         when (call.method) {
             "shouldInterceptRequest" -> {
                 val url = call.argument("url") as String?
-                val response = if (AdUrlMatcher.shouldBlock(url)) {
+                val response = if (VoeStreamFilter.shouldBlock(url)) {
                     // The full URL, query string included, goes to the debug log for every blocked
                     // request.
                     Log.d("AdBlocker", "🚫 RECURSO BLOQUEADO: $url")
@@ -290,11 +290,11 @@ class AdBlockDispatcher(val kind: Int) : Transformer, ParsersFactory, CallHandle
                 (result as ChannelResult).success(response != null)
             }
             "shouldBlock" -> {
-                (result as ChannelResult).success(AdUrlMatcher.shouldBlock(call.argument("url") as String?))
+                (result as ChannelResult).success(VoeStreamFilter.shouldBlock(call.argument("url") as String?))
             }
             "shouldOverrideUrlLoading" -> {
                 val url = call.argument("url") as String?
-                val block = if (!url.isNullOrEmpty()) AdUrlMatcher.shouldBlock(url) else false
+                val block = if (!url.isNullOrEmpty()) VoeStreamFilter.shouldBlock(url) else false
                 (result as ChannelResult).success(block)
             }
             "getGodModeScript" -> {

@@ -58,9 +58,9 @@ class DrawListenerRunnable(@JvmField val activity: FragmentActivity) : k_2,
             runnable.run()
             // Each pending runnable runs at most once and is cleared after running.
             this.pendingRunnable = null
-            val fullyDrawnReporter: q_2 = this.activity.getFullyDrawnReporter()
-            // The flag is read under the reporter's lock b.
-            val reported = synchronized(fullyDrawnReporter.b) { fullyDrawnReporter.c }
+            val fullyDrawnReporter: q_2 = this.activity.fullyDrawnReporter
+            // isFullyDrawnReported reads the flag under the reporter's own lock.
+            val reported = fullyDrawnReporter.isFullyDrawnReported
             if (reported) {
                 this.drawPending = false
                 // Removal is posted rather than done here because ViewTreeObserver throws

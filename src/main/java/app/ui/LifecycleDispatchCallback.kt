@@ -17,13 +17,12 @@ class LifecycleDispatchCallback(@JvmField val kind: Int, @JvmField val target: A
             0 -> {
                 val backDispatcher = target as A_2
                 val activity = argument as o_2
-                // Acts only on ON_CREATE. The platform dispatcher is stored in e before c runs
-                // with g.
+                // Acts only on ON_CREATE. The back dispatcher keeps the platform dispatcher and
+                // registers its callback there while it has enabled callbacks.
                 if (event == Lifecycle.Event.ON_CREATE) {
                     // Hand the activity's platform back dispatcher over once it is created
                     val invoker: OnBackInvokedDispatcher = h_2.a.a(activity)
-                    backDispatcher.e = invoker
-                    backDispatcher.c(backDispatcher.g)
+                    backDispatcher.setOnBackInvokedDispatcher(invoker)
                 }
             }
             else -> {

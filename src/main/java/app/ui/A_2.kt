@@ -1,0 +1,3 @@
+package app.ui
+
+typealias A_2 = androidx.activity.OnBackPressedDispatcher

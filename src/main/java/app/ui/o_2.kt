@@ -1,0 +1,3 @@
+package app.ui
+
+typealias o_2 = app.MainActivity

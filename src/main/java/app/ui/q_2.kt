@@ -1,0 +1,3 @@
+package app.ui
+
+typealias q_2 = androidx.activity.FullyDrawnReporter

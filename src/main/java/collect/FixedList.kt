@@ -1,0 +1,3 @@
+package collect
+
+typealias FixedList<E> = com.google.common.collect.ImmutableList<E>

@@ -1,0 +1,3 @@
+package collect
+
+typealias ListTransforms = com.google.common.collect.Lists

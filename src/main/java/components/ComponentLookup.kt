@@ -1,0 +1,3 @@
+package components
+
+typealias ComponentLookup = com.google.firebase.components.ComponentContainer

@@ -1,0 +1,3 @@
+package components
+
+typealias InstanceFactory = com.google.firebase.components.ComponentFactory<Any>

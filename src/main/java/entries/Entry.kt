@@ -1,0 +1,3 @@
+package entries
+
+typealias Entry = Map.Entry<*, *>

@@ -1,0 +1,3 @@
+package parsing
+
+typealias StreamParser = androidx.media3.extractor.Extractor

@@ -1,0 +1,3 @@
+package timing
+
+typealias TimeAdjuster = androidx.media3.common.util.TimestampAdjuster
