@@ -46,7 +46,8 @@ class MainActivity : FragmentActivity() {
         window.decorView.post(FragmentInvalidator(this, 0))
     }
 
-    @Deprecated("Hands the press to this activity's back dispatcher")
+    /** Hands the press to this activity's back dispatcher. */
+    @Suppress("OVERRIDE_DEPRECATION")
     override fun onBackPressed() {
         backDispatcher.onBackPressed()
     }
