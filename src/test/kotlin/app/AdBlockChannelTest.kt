@@ -33,6 +33,9 @@ class AdBlockChannelTest {
     fun voeStreamFilterBlocksAdNetworksAndAdScripts() {
         assertTrue(VoeStreamFilter.shouldBlock("https://cdn.exoclick.com/x.php"))
         assertTrue(VoeStreamFilter.shouldBlock("https://news.example/lib/track.js"))
+        assertTrue(VoeStreamFilter.shouldBlock("https://news.example/ads/x.js"))
+        assertFalse(VoeStreamFilter.shouldBlock("https://news.example/js/loader.js"))
+        assertFalse(VoeStreamFilter.shouldBlock("https://news.example/header.js"))
         assertFalse(VoeStreamFilter.shouldBlock(videoHost))
         assertFalse(VoeStreamFilter.shouldBlock("https://news.example/home"))
     }
@@ -54,7 +57,7 @@ class AdBlockChannelTest {
 
     @Test
     fun whitelistAndVideoRulesComeBeforeTheBlacklist() {
-        assertFalse(VoeStreamFilter.shouldBlock("https://ad.doubleclick.net/x?ref=google.com"))
+        assertTrue(VoeStreamFilter.shouldBlock("https://ad.doubleclick.net/x?ref=google.com"))
         assertFalse(VoeStreamFilter.shouldBlock("https://ad.doubleclick.net/video"))
         assertTrue(VoeStreamFilter.shouldBlock("https://ad.doubleclick.net/x"))
         // A video host is blocked only for its ad markers.

@@ -1,5 +1,7 @@
 package app.adfilter
 
+import android.net.Uri
+
 /**
  * Filtro inteligente de contenido de video y publicidad
  */
@@ -39,11 +41,12 @@ abstract class MediaUrlFilter {
                 val urlStr = url.lowercase()
 
                 // ✅ PERMITIR: URLs y dominios de video
-                if (AD_DOMAINS.any { urlStr.contains(it) } ||
+                val host = Uri.parse(urlStr).host ?: ""
+                if (AD_DOMAINS.any { host == it || host.endsWith(".$it") } ||
                     VIDEO_EXTENSIONS.any { urlStr.contains(it) }) {
                     // The allow check runs first, so a URL holding both a video marker and an ad
-                    // pattern, such as ".../banner.mp4", is kept. Every match is a plain substring
-                    // test anywhere in the lowercased URL.
+                    // pattern, such as ".../banner.mp4", is kept. A video domain matches the host
+                    // or its parent domains; a video marker is a substring anywhere in the URL.
                     return false
                 }
 

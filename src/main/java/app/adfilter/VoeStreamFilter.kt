@@ -107,12 +107,13 @@ abstract class VoeStreamFilter {
                 android.util.Log.d("Voexs", "🔍 Analizando: $lowerUrl")
 
                 // ===== PASO 1: Whitelist (SIEMPRE permitir) =====
+                val allowedHost = Uri.parse(url).host?.lowercase() ?: ""
                 for (allowed in ALLOWED_DOMAINS) {
                     // Step order decides the outcome. The whitelist, video patterns and video
                     // hosts all return before the blacklist, so a doubleclick.net URL that
-                    // contains "video" is allowed. Entries also match anywhere in the URL, such as
-                    // inside a query parameter.
-                    if (lowerUrl.contains(allowed)) {
+                    // contains "video" is allowed. Entries match the host or its parent domains
+                    // only, not a mention elsewhere in the URL such as a query parameter.
+                    if (allowedHost == allowed || allowedHost.endsWith(".$allowed")) {
                         android.util.Log.d("Voexs", "✅ Dominio permitido: $url (contiene: $allowed)")
                         return false
                     }
@@ -178,9 +179,9 @@ abstract class VoeStreamFilter {
 
                 // ===== PASO 6: Verificar scripts de publicidad =====
                 if (path.endsWith(".js")) {
-                    // "ad" is a bare substring, so paths such as "/load.js" or "/header.js" also
-                    // count as ad scripts.
-                    if (path.contains("ad") || path.contains("track") || path.contains("pixel")) {
+                    // "ad" or "ads" counts only as a word of its own, so "/ad.js" and "/ads/x.js"
+                    // are ad scripts while "/load.js" or "/header.js" are not.
+                    if (Regex("(?<![a-z])ads?(?![a-z])").containsMatchIn(path) || path.contains("track") || path.contains("pixel")) {
                         android.util.Log.d("Voexs", "🚫 Script ad: $url")
                         return true
                     }
