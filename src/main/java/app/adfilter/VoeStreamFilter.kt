@@ -41,6 +41,9 @@ abstract class VoeStreamFilter {
             "adservice", "adserver"
         )
 
+        // "ad" o "ads" como palabra propia en la ruta de un script
+        private val AD_WORD = Regex("(?<![a-z])ads?(?![a-z])")
+
         // Patrones de video permitidos (también cuentan como streams aceptables)
         @JvmField
         val VIDEO_PATTERNS = arrayOf(
@@ -181,7 +184,7 @@ abstract class VoeStreamFilter {
                 if (path.endsWith(".js")) {
                     // "ad" or "ads" counts only as a word of its own, so "/ad.js" and "/ads/x.js"
                     // are ad scripts while "/load.js" or "/header.js" are not.
-                    if (Regex("(?<![a-z])ads?(?![a-z])").containsMatchIn(path) || path.contains("track") || path.contains("pixel")) {
+                    if (AD_WORD.containsMatchIn(path) || path.contains("track") || path.contains("pixel")) {
                         android.util.Log.d("Voexs", "🚫 Script ad: $url")
                         return true
                     }
