@@ -103,10 +103,10 @@ class Example {
 
         // The media player asks for parsers.
         for (kind in listOf(1, 2, 3, 4, 5, 0)) {
-            println("createParsers: kind $kind -> ${AdBlockDispatcher(kind).createParsers().map { it.javaClass.simpleName }}")
+            println("createExtractors: kind $kind -> ${AdBlockDispatcher(kind).createExtractors().map { it.javaClass.simpleName }}")
         }
         for ((name, bytes) in listOf("MPEG-TS stream" to transportStream, "zero bytes" to ByteArray(transportStream.size))) {
-            println("createParsers: kind 5 sniffs $name -> ${sniffWithTsParser(bytes)}")
+            println("createExtractors: kind 5 sniffs $name -> ${sniffWithTsParser(bytes)}")
         }
 
         // Transforms: an entry, the player's playlist, Firestore settings.

@@ -52,7 +52,7 @@ class HostCallbacksTest {
     fun tsParserSniffsOnlyTransportStreams() {
         assertTrue(sniffWithTsParser(transportStream))
         assertFalse(sniffWithTsParser(ByteArray(transportStream.size)))
-        assertTrue(AdBlockDispatcher(9).createParsers().single() is Mp4Extractor)
+        assertTrue(AdBlockDispatcher(9).createExtractors().single() is Mp4Extractor)
     }
 
     @Test
@@ -67,8 +67,8 @@ class HostCallbacksTest {
     @Test
     fun tsParsersOfSeparateCallsShareNoAdjuster() {
         val adjusters = TsExtractor::class.java.getDeclaredField("timestampAdjusters").apply { isAccessible = true }
-        val first = adjusters.get(AdBlockDispatcher(5).createParsers().single()) as List<*>
-        val second = adjusters.get(AdBlockDispatcher(5).createParsers().single()) as List<*>
+        val first = adjusters.get(AdBlockDispatcher(5).createExtractors().single()) as List<*>
+        val second = adjusters.get(AdBlockDispatcher(5).createExtractors().single()) as List<*>
         assertNotSame(first.single(), second.single())
     }
 

@@ -60,7 +60,7 @@ val transportStream = ByteArray(188 * 6).also { for (i in it.indices step 188) i
 fun sniffWithTsParser(bytes: ByteArray): Boolean {
     val stream = ByteArrayInputStream(bytes)
     val input = DefaultExtractorInput(DataReader { buffer, offset, length -> stream.read(buffer, offset, length) }, 0, bytes.size.toLong())
-    return AdBlockDispatcher(5).createParsers().single().sniff(input)
+    return AdBlockDispatcher(5).createExtractors().single().sniff(input)
 }
 
 /** A view model that tells whether it was cleared. */

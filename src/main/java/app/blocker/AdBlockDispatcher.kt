@@ -3,6 +3,18 @@ package app.blocker
 import android.util.Log
 import android.webkit.WebResourceResponse
 
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.extractor.Extractor
+import androidx.media3.extractor.ExtractorsFactory
+import androidx.media3.extractor.mp4.Mp4Extractor
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.ts.Ac3Extractor
+import androidx.media3.extractor.ts.Ac4Extractor
+import androidx.media3.extractor.ts.AdtsExtractor
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
+import androidx.media3.extractor.ts.PsExtractor
+import androidx.media3.extractor.ts.TsExtractor
+
 import app.adfilter.VoeStreamFilter
 
 import channels.CallHandler
@@ -10,33 +22,19 @@ import channels.CallResult
 import channels.ChannelCall
 import channels.MessageReceiver
 
-import collect.ArrayFixedList
-import collect.FixedList
-import collect.ListTransforms
+import com.google.common.base.Function
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.Lists
 
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import com.google.firebase.firestore.FirestoreRegistrar
 import com.google.firebase.firestore.K_2
 import com.google.firebase.firestore.Z_2
 import com.google.firebase.storage.C_2
 import com.google.firebase.storage.v_2
 
-import components.ComponentLookup
-import components.InstanceFactory
-
-import container.ContainerParser
-
 import dispatch.ArgsRunnable
-
-import entries.Entry
-
-import extract.BasicParser
-import extract.ConfiguredParser
-import extract.FlaggedParser
-import extract.ParserOptions
-import extract.PlainParser
-import extract.SimpleParser
-
-import functions.Transformer
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePlugin
 import io.flutter.plugins.firebase.firestore.A_2
@@ -53,9 +51,6 @@ import jobs.MultiArgRunnable
 
 import mapping.Mapper
 
-import parsing.ParsersFactory
-import parsing.StreamParser
-
 import player.PlayerCore
 
 import providers.FallbackProvider
@@ -67,14 +62,10 @@ import replies.ReplyCallback
 
 import results.ChannelResult
 
-import textdefaults.TextDefaults
-
-import timing.TimeAdjuster
-
 import work.PairRunnable
 
 // Each instance runs only the callback body selected by [kind].
-class AdBlockDispatcher(val kind: Int) : Transformer, ParsersFactory, CallHandler, Mapper, InstanceFactory, C_2, MessageReceiver {
+class AdBlockDispatcher(val kind: Int) : Function<Any?, Any?>, ExtractorsFactory, CallHandler, Mapper, ComponentFactory<Any>, C_2, MessageReceiver {
 
     /**
      * owner is not stored, so this instance behaves exactly like one built from kind alone.
@@ -96,13 +87,13 @@ class AdBlockDispatcher(val kind: Int) : Transformer, ParsersFactory, CallHandle
         return when (kind) {
             // Kind 0 builds the list from the entry's value alone; the rest of the Entry is not
             // carried over.
-            0 -> FixedList.of((input as Entry).value)
+            0 -> ImmutableList.of((input as Map.Entry<*, *>).value)
             6 -> {
                 val player = input as PlayerCore
                 // ensureReady runs before player.state is read, so the items are taken from the
                 // state as it stands after that call.
                 player.ensureReady()
-                FixedList.copyOf(ListTransforms.transform(player.state.items, p_2(5)))
+                ImmutableList.copyOf(Lists.transform(player.state.items, p_2(5)))
             }
             else -> {
                 val settings = input as K_2
@@ -119,27 +110,27 @@ class AdBlockDispatcher(val kind: Int) : Transformer, ParsersFactory, CallHandle
     /**
      * Ignores kind: every instance delegates to FirestoreRegistrar.a with the same lookup.
      */
-    override fun create(container: ComponentLookup): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return FirestoreRegistrar.a(container)
     }
 
     /**
-     * Each call builds new parser objects. For kind 5 that includes a fresh TimeAdjuster and
-     * ParserOptions, so arrays from separate calls share no adjuster state.
+     * Each call builds new parser objects. For kind 5 that includes a fresh TimestampAdjuster and
+     * DefaultTsPayloadReaderFactory, so arrays from separate calls share no adjuster state.
      */
-    override fun createParsers(): Array<StreamParser> {
+    override fun createExtractors(): Array<Extractor> {
         return when (kind) {
-            1 -> arrayOf<StreamParser>(BasicParser())
-            2 -> arrayOf<StreamParser>(PlainParser())
-            3 -> arrayOf<StreamParser>(FlaggedParser(0))
-            4 -> arrayOf<StreamParser>(SimpleParser())
+            1 -> arrayOf<Extractor>(Ac3Extractor())
+            2 -> arrayOf<Extractor>(Ac4Extractor())
+            3 -> arrayOf<Extractor>(AdtsExtractor(0))
+            4 -> arrayOf<Extractor>(PsExtractor())
             5 -> {
-                val timeAdjuster = TimeAdjuster(0L)
-                val options = ParserOptions(0, ArrayFixedList.DEFAULT)
-                val textParsers = TextDefaults.FACTORY
-                arrayOf<StreamParser>(ConfiguredParser(1, 1, textParsers, timeAdjuster, options))
+                val timeAdjuster = TimestampAdjuster(0L)
+                val options = DefaultTsPayloadReaderFactory(0, ImmutableList.of())
+                val textParsers = SubtitleParser.Factory.UNSUPPORTED
+                arrayOf<Extractor>(TsExtractor(TsExtractor.MODE_SINGLE_PMT, TsExtractor.FLAG_EMIT_RAW_SUBTITLE_DATA, textParsers, timeAdjuster, options, TsExtractor.DEFAULT_TIMESTAMP_SEARCH_BYTES))
             }
-            else -> arrayOf<StreamParser>(ContainerParser())
+            else -> arrayOf<Extractor>(Mp4Extractor())
         }
     }
 

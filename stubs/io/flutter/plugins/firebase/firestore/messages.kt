@@ -1,7 +1,7 @@
 // Stand-ins for the Firestore plugin's host-API message types, as the Dart side sends them.
 package io.flutter.plugins.firebase.firestore
 
-import functions.Transformer
+import com.google.common.base.Function
 import player.PlayerCore
 
 /** The app a message is for, by its name. */
@@ -24,6 +24,6 @@ data class A_2(val limit: Int?)
 enum class u_2 { ENABLE_INDEX_AUTO_CREATION, DISABLE_INDEX_AUTO_CREATION, DELETE_ALL_INDEXES }
 
 /** Maps a player item to its media id (kind 5, the only one used here). */
-class p_2(@JvmField val kind: Int) : Transformer {
+class p_2(@JvmField val kind: Int) : Function<Any?, Any?> {
     override fun apply(input: Any?): Any? = (input as PlayerCore.Item).mediaId
 }

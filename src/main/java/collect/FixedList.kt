@@ -1,3 +1,0 @@
-package collect
-
-typealias FixedList<E> = com.google.common.collect.ImmutableList<E>

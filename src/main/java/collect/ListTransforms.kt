@@ -1,3 +1,0 @@
-package collect
-
-typealias ListTransforms = com.google.common.collect.Lists

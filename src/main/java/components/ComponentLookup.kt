@@ -1,3 +1,0 @@
-package components
-
-typealias ComponentLookup = com.google.firebase.components.ComponentContainer

@@ -1,3 +1,0 @@
-package components
-
-typealias InstanceFactory = com.google.firebase.components.ComponentFactory<Any>

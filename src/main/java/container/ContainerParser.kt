@@ -1,3 +1,0 @@
-package container
-
-typealias ContainerParser = androidx.media3.extractor.mp4.Mp4Extractor

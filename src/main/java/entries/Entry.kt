@@ -1,3 +1,0 @@
-package entries
-
-typealias Entry = Map.Entry<*, *>

@@ -1,3 +1,0 @@
-package functions
-
-typealias Transformer = com.google.common.base.Function<Any?, Any?>

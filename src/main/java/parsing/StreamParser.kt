@@ -1,3 +1,0 @@
-package parsing
-
-typealias StreamParser = androidx.media3.extractor.Extractor

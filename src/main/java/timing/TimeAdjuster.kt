@@ -1,3 +1,0 @@
-package timing
-
-typealias TimeAdjuster = androidx.media3.common.util.TimestampAdjuster
