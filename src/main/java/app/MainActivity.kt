@@ -1,11 +1,11 @@
 package app
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedDispatcher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.blocker.AdBlockDispatcher
-import app.ui.A_2
 import app.ui.DrawListenerRunnable
 import app.ui.FragmentInvalidator
 import app.ui.LifecycleCallback
@@ -27,7 +27,7 @@ class MainActivity : FragmentActivity() {
     val started = q2.d_2()
 
     @JvmField
-    val backDispatcher = A_2(FragmentInvalidator(this, 1))
+    val backDispatcher = OnBackPressedDispatcher(FragmentInvalidator(this, 1))
 
     init {
         lifecycle.addObserver(LifecycleDispatchCallback(0, backDispatcher, this))

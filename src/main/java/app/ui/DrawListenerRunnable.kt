@@ -4,9 +4,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
+import androidx.activity.FullyDrawnReporter
 import androidx.fragment.app.FragmentActivity
 import app.ui.k_2
-import app.ui.q_2
 import tasks.SwitchRunnable
 
 /**
@@ -58,7 +58,7 @@ class DrawListenerRunnable(@JvmField val activity: FragmentActivity) : k_2,
             runnable.run()
             // Each pending runnable runs at most once and is cleared after running.
             this.pendingRunnable = null
-            val fullyDrawnReporter: q_2 = this.activity.fullyDrawnReporter
+            val fullyDrawnReporter: FullyDrawnReporter = this.activity.fullyDrawnReporter
             // isFullyDrawnReported reads the flag under the reporter's own lock.
             val reported = fullyDrawnReporter.isFullyDrawnReported
             if (reported) {

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.fragment.app.FragmentActivity
-import app.ui.o_2
+import app.MainActivity
 
 /**
  * kind 0 refreshes the options menu. Any other value runs the back-press call.
@@ -11,7 +11,7 @@ class FragmentInvalidator(@JvmField val fragment: FragmentActivity, @JvmField va
         when (kind) {
             0 -> fragment.invalidateMenu()
             else -> try {
-                o_2.`access$onBackPressed$s1027565324`(fragment)
+                MainActivity.`access$onBackPressed$s1027565324`(fragment)
             } catch (e: IllegalStateException) {
                 // Only these two exact messages are swallowed. Any other exception, or a changed
                 // message, is rethrown.

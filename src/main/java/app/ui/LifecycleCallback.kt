@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.ui.o_2
+import app.MainActivity
 
 /**
  * kind decides how target is cast. A target of the wrong type throws ClassCastException.
@@ -24,7 +24,7 @@ class LifecycleCallback(@JvmField val target: Any, @JvmField val kind: Int) : Li
                     }
                 }
             }
-            1 -> o_2.b(target as FragmentActivity, source, event)
+            1 -> MainActivity.b(target as FragmentActivity, source, event)
             else -> {
                 val stateHolder = target as q2.d_2
                 if (event == Lifecycle.Event.ON_START) {

@@ -1,12 +1,11 @@
 package app.ui
 
 import android.window.OnBackInvokedDispatcher
+import androidx.activity.OnBackPressedDispatcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.ui.A_2
-import app.ui.h_2
-import app.ui.o_2
+import app.MainActivity
 
 class LifecycleDispatchCallback(@JvmField val kind: Int, @JvmField val target: Any, @JvmField val argument: Any) : LifecycleEventObserver {
     override fun onStateChanged(
@@ -15,13 +14,13 @@ class LifecycleDispatchCallback(@JvmField val kind: Int, @JvmField val target: A
     ) {
         when (kind) {
             0 -> {
-                val backDispatcher = target as A_2
-                val activity = argument as o_2
+                val backDispatcher = target as OnBackPressedDispatcher
+                val activity = argument as MainActivity
                 // Acts only on ON_CREATE. The back dispatcher keeps the platform dispatcher and
                 // registers its callback there while it has enabled callbacks.
                 if (event == Lifecycle.Event.ON_CREATE) {
                     // Hand the activity's platform back dispatcher over once it is created
-                    val invoker: OnBackInvokedDispatcher = h_2.a.a(activity)
+                    val invoker: OnBackInvokedDispatcher = activity.onBackInvokedDispatcher
                     backDispatcher.setOnBackInvokedDispatcher(invoker)
                 }
             }

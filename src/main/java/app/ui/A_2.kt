@@ -1,3 +1,0 @@
-package app.ui
-
-typealias A_2 = androidx.activity.OnBackPressedDispatcher

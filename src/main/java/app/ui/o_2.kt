@@ -1,3 +1,0 @@
-package app.ui
-
-typealias o_2 = app.MainActivity

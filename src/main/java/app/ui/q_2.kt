@@ -1,3 +1,0 @@
-package app.ui
-
-typealias q_2 = androidx.activity.FullyDrawnReporter
