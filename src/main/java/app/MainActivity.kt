@@ -10,6 +10,7 @@ import app.ui.DrawListenerRunnable
 import app.ui.FragmentInvalidator
 import app.ui.LifecycleCallback
 import app.ui.LifecycleDispatchCallback
+import app.ui.StartedState
 import io.flutter.plugins.firebase.firestore.g_2
 import r0.m_2
 
@@ -24,7 +25,7 @@ class MainActivity : FragmentActivity() {
 
     /** True from ON_START until ON_STOP. */
     @JvmField
-    val started = q2.d_2()
+    val started = StartedState()
 
     @JvmField
     val backDispatcher = OnBackPressedDispatcher(FragmentInvalidator(this, 1))
@@ -62,7 +63,7 @@ class MainActivity : FragmentActivity() {
 
         /** At ON_DESTROY, clears the activity's view models unless it is changing configurations. */
         @JvmStatic
-        fun b(activity: FragmentActivity, source: LifecycleOwner, event: Lifecycle.Event) {
+        fun clearViewModelsOnDestroy(activity: FragmentActivity, source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY && !activity.isChangingConfigurations) {
                 activity.viewModelStore.clear()
             }
@@ -70,7 +71,7 @@ class MainActivity : FragmentActivity() {
 
         /** Runs MainActivity's own back handling, that of FragmentActivity. */
         @JvmStatic
-        fun `access$onBackPressed$s1027565324`(activity: FragmentActivity) {
+        fun superOnBackPressed(activity: FragmentActivity) {
             (activity as MainActivity).superOnBackPressed()
         }
     }

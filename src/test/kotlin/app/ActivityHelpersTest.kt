@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.ui.DrawListenerRunnable
 import app.ui.FragmentInvalidator
 import app.ui.LifecycleCallback
+import app.ui.StartedState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,13 +66,13 @@ class ActivityHelpersTest {
     @Test
     fun startedFlagAndViewModelsFollowTheLifecycle() {
         val probe = ViewModelProvider(activity)[ClearedProbe::class.java]
-        assertTrue(activity.started.f)
+        assertTrue(activity.started.isStarted)
         LifecycleCallback(activity, 1).onStateChanged(activity, Lifecycle.Event.ON_STOP)
         assertFalse(probe.cleared)
         LifecycleCallback(activity, 1).onStateChanged(activity, Lifecycle.Event.ON_DESTROY)
         assertTrue(probe.cleared)
         controller.pause().stop()
-        assertFalse(activity.started.f)
+        assertFalse(activity.started.isStarted)
     }
 
     @Test
@@ -130,9 +131,9 @@ class ActivityHelpersTest {
     fun startedFlagIgnoresOtherEvents() {
         for (event in listOf(Lifecycle.Event.ON_CREATE, Lifecycle.Event.ON_RESUME, Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_DESTROY)) {
             for (flag in listOf(true, false)) {
-                val holder = q2.d_2().apply { f = flag }
+                val holder = StartedState().apply { isStarted = flag }
                 LifecycleCallback(holder, 2).onStateChanged(activity, event)
-                assertEquals("$event", flag, holder.f)
+                assertEquals("$event", flag, holder.isStarted)
             }
         }
     }

@@ -6,14 +6,13 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.activity.FullyDrawnReporter
 import androidx.fragment.app.FragmentActivity
-import app.ui.k_2
 import tasks.SwitchRunnable
 
 /**
  * Runs a pending task on the next draw of the activity's decor view and stops
  * listening for draws once the activity reports being fully drawn or the deadline passes.
  */
-class DrawListenerRunnable(@JvmField val activity: FragmentActivity) : k_2,
+class DrawListenerRunnable(@JvmField val activity: FragmentActivity) : ReportFullyDrawnExecutor,
     ViewTreeObserver.OnDrawListener, Runnable {
     /**
      * Fixed at construction as 10000 ms of uptime later. For example, created at uptime 5000, the

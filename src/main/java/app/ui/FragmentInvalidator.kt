@@ -11,7 +11,7 @@ class FragmentInvalidator(@JvmField val fragment: FragmentActivity, @JvmField va
         when (kind) {
             0 -> fragment.invalidateMenu()
             else -> try {
-                MainActivity.`access$onBackPressed$s1027565324`(fragment)
+                MainActivity.superOnBackPressed(fragment)
             } catch (e: IllegalStateException) {
                 // Only these two exact messages are swallowed. Any other exception, or a changed
                 // message, is rethrown.

@@ -24,14 +24,14 @@ class LifecycleCallback(@JvmField val target: Any, @JvmField val kind: Int) : Li
                     }
                 }
             }
-            1 -> MainActivity.b(target as FragmentActivity, source, event)
+            1 -> MainActivity.clearViewModelsOnDestroy(target as FragmentActivity, source, event)
             else -> {
-                val stateHolder = target as q2.d_2
+                val stateHolder = target as StartedState
                 if (event == Lifecycle.Event.ON_START) {
-                    // f is true from ON_START until ON_STOP. Other events leave it unchanged.
-                    stateHolder.f = true
+                    // isStarted is true from ON_START until ON_STOP. Other events leave it unchanged.
+                    stateHolder.isStarted = true
                 } else if (event == Lifecycle.Event.ON_STOP) {
-                    stateHolder.f = false
+                    stateHolder.isStarted = false
                 }
             }
         }

@@ -3,4 +3,4 @@ package app.ui
 import java.util.concurrent.Executor
 
 /** The executor that reports the activity fully drawn once its window has drawn. */
-interface k_2 : Executor
+interface ReportFullyDrawnExecutor : Executor
