@@ -4,7 +4,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewTreeObserver
-import androidx.activity.FullyDrawnReporter
 import androidx.fragment.app.FragmentActivity
 import tasks.SwitchRunnable
 
@@ -57,10 +56,8 @@ class DrawListenerRunnable(@JvmField val activity: FragmentActivity) : ReportFul
             runnable.run()
             // Each pending runnable runs at most once and is cleared after running.
             this.pendingRunnable = null
-            val fullyDrawnReporter: FullyDrawnReporter = this.activity.fullyDrawnReporter
             // isFullyDrawnReported reads the flag under the reporter's own lock.
-            val reported = fullyDrawnReporter.isFullyDrawnReported
-            if (reported) {
+            if (this.activity.fullyDrawnReporter.isFullyDrawnReported) {
                 this.drawPending = false
                 // Removal is posted rather than done here because ViewTreeObserver throws
                 // IllegalStateException if an OnDrawListener is removed during draw dispatch.

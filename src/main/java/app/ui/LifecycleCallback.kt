@@ -15,13 +15,10 @@ class LifecycleCallback(@JvmField val target: Any, @JvmField val kind: Int) : Li
             0 -> {
                 val activity = target as FragmentActivity
                 if (event == Lifecycle.Event.ON_STOP) {
-                    val window = activity.window
                     // On ON_STOP, pending input events on the decor view are cancelled.
                     // peekDecorView returns null before the view exists, and then nothing is
                     // cancelled.
-                    if (window != null && (window.peekDecorView()).also { view -> if (view != null) view.cancelPendingInputEvents() } != null) {
-                        return
-                    }
+                    activity.window?.peekDecorView()?.cancelPendingInputEvents()
                 }
             }
             1 -> MainActivity.clearViewModelsOnDestroy(target as FragmentActivity, source, event)
